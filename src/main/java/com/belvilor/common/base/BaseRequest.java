@@ -1,4 +1,4 @@
-package com.belvilor.acs.json;
+package com.belvilor.common.base;
 
 import java.io.Serializable;
 
