@@ -28,11 +28,9 @@ public class AcsExample {
         AcsService service = AcsService.getInstance();
         service.init(config);
 
-        for (String doorId : new String[] {"gate-1", "gate-2"}) {
-            DoorResponse response = service.request(new DoorRequest(doorId));
-            System.out.println("resultCode=" + response.getResultCode() + " resultDesc=" + response.getResultDesc()
-                    + " doorId=" + response.doorId);
-        }
+        DoorResponse response = service.request(new DoorRequest("gate-1"));
+        System.out.println("resultCode=" + response.getResultCode() + " resultDesc=" + response.getResultDesc()
+                + " doorId=" + response.doorId);
         System.out.println("raw: " + service.request("door/status", "{\"doorId\":\"gate-1\"}"));
     }
 }

@@ -1,5 +1,4 @@
 #!/usr/bin/env bash
-# example/run.sh HOST PORT USER PASSWORD: builds the library if needed, then the example, and runs it
 set -euo pipefail
 cd "$(dirname "$0")/.."
 [ -f target/acs-client-1.0.0.jar ] || mvn -B -q package -DskipTests

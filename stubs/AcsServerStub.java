@@ -37,7 +37,6 @@ public class AcsServerStub {
     private static void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1).trim();
         int status = 200;
         String answer = "";
@@ -48,16 +47,6 @@ public class AcsServerStub {
             exchange.getResponseHeaders().add("WWW-Authenticate",
                     "Digest realm=\"acs\", nonce=\"" + nonce + "\", qop=\"auth\"");
             status = 401;
-        }
-        else if ("GET".equals(method)) {
-            answer = "{\"path\":\"" + path + "\"}";
-        }
-        else if (type.startsWith("multipart/form-data")) {
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
-            file.find();
-            int start = body.indexOf("\r\n\r\n", file.end()) + 4;
-            int end = body.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
-            answer = "{\"file\":\"" + file.group(1) + "\",\"bytes\":" + (end - start) + "}";
         }
         else if (body.startsWith("{") && body.endsWith("}")) {
             String fields = body.substring(1, body.length() - 1).trim();

@@ -89,9 +89,7 @@ public class HttpConfig {
         }
 
         public HttpConfig build() {
-            HttpConfig built = new HttpConfig();
-            built.updateFrom(config);
-            return built;
+            return config;
         }
     }
 }

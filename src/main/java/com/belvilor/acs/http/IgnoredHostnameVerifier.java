@@ -3,7 +3,9 @@ package com.belvilor.acs.http;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
-/** 接受所有主机名 **/
+import okhttp3.internal.tls.OkHostnameVerifier;
+
+/** 校验主机名与服务端证书相符 **/
 public final class IgnoredHostnameVerifier implements HostnameVerifier {
 
     private static final IgnoredHostnameVerifier INSTANCE = new IgnoredHostnameVerifier();
@@ -17,6 +19,6 @@ public final class IgnoredHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return true;
+        return OkHostnameVerifier.INSTANCE.verify(hostname, session);
     }
 }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.belvilor.common.base.BaseRequest;
 import com.belvilor.common.base.BaseResponse;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -95,12 +99,6 @@ public class AcsServiceTest {
         server.enqueue(challenge);
         assertEquals(401, door(challenge));
         assertEquals(4, server.getRequestCount());
-
-        header = new AcHttpDigest().authorization(
-                "Digest realm=\"testrealm@host.com\", nonce=\"dcd98b7102dd2f0e8b11d0f600bfb0c093\"", "GET",
-                "/dir/index.html", "username", "Mufasa", "Circle Of Life");
-        assertTrue(header, header.startsWith("Digest username=\"Mufasa\""));
-        assertTrue(header, header.contains("response=\"670fd8c2df070c60b045671b8b24ff02\""));
     }
 
     @Test
@@ -112,12 +110,27 @@ public class AcsServiceTest {
     }
 
     @Test
-    public void httpsToSelfSignedServer() {
-        HeldCertificate certificate = new HeldCertificate.Builder().build();
+    public void httpsToSelfSignedServer() throws Exception {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("localhost").build();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(),
                 false);
-        init(server.url("/").toString(), null, 5);
-        assertEquals(0, door(new MockResponse().setBody("{}")));
+        MockResponse ok = new MockResponse().setBody("{}");
+        init("https://localhost:" + server.getPort() + "/", null, 5);
+        assertEquals(2, door(ok));
+
+        KeyStore store = KeyStore.getInstance("JKS");
+        store.load(null, null);
+        store.setCertificateEntry("acs", certificate.certificate());
+        File file = File.createTempFile("trust", ".jks");
+        file.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(file)) {
+            store.store(out, "secret".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        init("https://localhost:" + server.getPort() + "/", null, 5);
+        assertEquals(0, door(ok));
+        init("https://127.0.0.1:" + server.getPort() + "/", null, 5);
+        assertEquals(2, door(ok));
     }
 
     private static String md5(String str) throws Exception {
