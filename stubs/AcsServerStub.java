@@ -53,9 +53,6 @@ public class AcsServerStub {
             answer = "{" + fields + (fields.isEmpty() ? "" : ",") + "\"resultCode\":0,\"resultDesc\":\"" + path
                     + " done\"}";
         }
-        else {
-            status = 400;
-        }
 
         byte[] bytes = answer.getBytes(StandardCharsets.ISO_8859_1);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
