@@ -1,5 +1,6 @@
 package com.belvilor.acs.http;
 
+import com.belvilor.acs.json.JsonErrorCode;
 import com.belvilor.acs.utils.StringUtil;
 
 import java.io.File;
@@ -136,17 +137,17 @@ public class HttpService {
             , HttpProgressCallback callback) {
         if (null == client) {
             LOG.error("http service not init.");
-            return "10000000";
+            return JsonErrorCode.FAILED;
         }
         
         if (StringUtil.isEmpty(url)) {
             LOG.error("context or url is null");
-            return "10000000";
+            return JsonErrorCode.FAILED;
         }
 
         if (StringUtil.isEmpty(path)) {
             LOG.error("path is empty");
-            return "10000000";
+            return JsonErrorCode.FAILED;
         }
         
         File upFile = new File(path);
@@ -163,10 +164,10 @@ public class HttpService {
         
         try {
             client.newCall(request).enqueue(callback);
-            return "00000000";
+            return JsonErrorCode.SUCCESS;
         } catch (Exception e) {
             LOG.error("upload fail: ", e);
-            return "10000000";
+            return JsonErrorCode.FAILED;
         }
     }
     
